@@ -67,8 +67,12 @@ public class TextFieldSAT extends TextField implements KeyListener {
 		}
 
 		if (mode == 4 && character == '%') {
-			setText("");
-		} else if (mode == 4 && character == '?' && text.startsWith("%")) {
+			setText("%");
+			setCaretPosition(1);
+			return;
+		}
+
+		if (mode == 4 && character == '?' && text.startsWith("%")) {
 			int separator = text.indexOf('^');
 
 			rfc = (separator < 0) ? text.substring(1) : text.substring(1, separator);
@@ -78,7 +82,6 @@ public class TextFieldSAT extends TextField implements KeyListener {
 			return;
 		}
 
-		text = getText();
 		int start = getSelectionStart();
 		int end = getSelectionEnd();
 
