@@ -21,6 +21,7 @@ import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +33,7 @@ class Pagina implements AppletStub {
 	final CreditosAWT applet = new CreditosAWT();
 	private final Frame frame = new Frame();
 	private final Properties parameters = new Properties();
+	private final AtomicInteger running = new AtomicInteger();
 
 	Pagina(String... parameters) throws Exception {
 		for (String parameter : parameters) {
@@ -74,13 +76,13 @@ class Pagina implements AppletStub {
 	void type(String name, String text) throws Exception {
 		TextField field = get(name);
 		for (char c : text.toCharArray()) {
-			EventQueue.invokeLater(() -> {
+			run(() -> {
 				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
 				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
 				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
 			});
 		}
-		idle();
+		settle();
 	}
 
 	/** Erases the field's text, as select-all and delete would. */
@@ -95,8 +97,8 @@ class Pagina implements AppletStub {
 	/** Presses the button; what it does runs on the event thread, a dialog it opens included. */
 	void press(String name) throws Exception {
 		Button button = get(name);
-		EventQueue.invokeLater(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel())));
-		idle();
+		run(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel())));
+		settle();
 	}
 
 	/**
@@ -125,7 +127,7 @@ class Pagina implements AppletStub {
 			}
 		});
 		waitFor("the dialog to close", () -> !dialog.isShowing());
-		idle();
+		settle();
 		return message.toString();
 	}
 
@@ -160,8 +162,21 @@ class Pagina implements AppletStub {
 		return list;
 	}
 
-	static void idle() throws Exception {
-		EventQueue.invokeAndWait(() -> { });
+	/** Runs the user's action on the event thread, where a dialog it opens waits for answer(). */
+	private void run(Runnable action) {
+		running.incrementAndGet();
+		EventQueue.invokeLater(() -> {
+			try {
+				action.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		});
+	}
+
+	/** Waits until the user's actions are done, or one of them waits on a dialog. */
+	private void settle() throws Exception {
+		waitFor("the form to answer", () -> running.get() == 0 || dialog() != null);
 	}
 
 	private static void waitFor(String what, BooleanSupplier condition) throws Exception {

@@ -7,10 +7,14 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Modal message and yes/no dialogs.
@@ -78,7 +82,36 @@ public class OptionPaneSAT {
 		dialog.pack();
 		dialog.setLocationRelativeTo(frame);
 		dialog.setVisible(true);
+		waitForFocus(frame);
 
 		return answer[0];
+	}
+
+	// Callers move the focus as soon as a dialog returns. The owner must have the focus back by then,
+	// or its reactivation hands the focus to the component that held it before the dialog.
+	private static void waitForFocus(Frame frame) {
+		if (!frame.isShowing() || frame.isFocused()) {
+			return;
+		}
+
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		WindowAdapter listener = new WindowAdapter() {
+			public void windowGainedFocus(WindowEvent event) {
+				loop.exit();
+			}
+		};
+		Timer timer = new Timer(true);
+
+		frame.addWindowFocusListener(listener);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				loop.exit();
+			}
+		}, 1000);
+		if (!frame.isFocused()) {
+			loop.enter();
+		}
+		timer.cancel();
+		frame.removeWindowFocusListener(listener);
 	}
 }
