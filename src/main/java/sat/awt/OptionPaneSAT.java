@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.SecondaryLoop;
@@ -82,36 +83,33 @@ public class OptionPaneSAT {
 		dialog.pack();
 		dialog.setLocationRelativeTo(frame);
 		dialog.setVisible(true);
-		waitForFocus(frame);
+		waitForFocusRelease(dialog);
 
 		return answer[0];
 	}
 
-	// Callers move the focus as soon as a dialog returns. The owner must have the focus back by then,
-	// or its reactivation hands the focus to the component that held it before the dialog.
-	private static void waitForFocus(Frame frame) {
-		if (!frame.isShowing() || frame.isFocused()) {
+	// Callers move the focus as soon as a dialog returns. The closed dialog must have let the focus
+	// go by then, or the focus manager rolls the request back to the owner's earlier focus owner.
+	// Without a window manager the release may never be reported: a quarter second is enough then.
+	private static void waitForFocusRelease(Dialog dialog) {
+		if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != dialog) {
 			return;
 		}
 
 		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-		WindowAdapter listener = new WindowAdapter() {
-			public void windowGainedFocus(WindowEvent event) {
-				loop.exit();
-			}
-		};
 		Timer timer = new Timer(true);
 
-		frame.addWindowFocusListener(listener);
+		dialog.addWindowFocusListener(new WindowAdapter() {
+			public void windowLostFocus(WindowEvent event) {
+				loop.exit();
+			}
+		});
 		timer.schedule(new TimerTask() {
 			public void run() {
 				loop.exit();
 			}
-		}, 1000);
-		if (!frame.isFocused()) {
-			loop.enter();
-		}
+		}, 250);
+		loop.enter();
 		timer.cancel();
-		frame.removeWindowFocusListener(listener);
 	}
 }
