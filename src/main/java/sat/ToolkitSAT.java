@@ -29,9 +29,6 @@ public class ToolkitSAT {
 		{"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre",
 		 "Octubre", "Noviembre", "Diciembre"};
 
-	public ToolkitSAT() {
-	}
-
 	public static boolean isStringAccept(String value, String charValues) {
 		if (value == null || charValues == null) {
 			return false;
