@@ -28,14 +28,8 @@ public class RFC extends ConceptSAT {
 			throw new SATException(getDescription()+"\nNo tiene la estructura correcta.", getSource());
 		}
 
-		// Every two-digit year stands for a year in either century, so leap years are those
-		// divisible by four.
-		int year = (int)ToolkitSAT.getLongValue(date.substring(0, 2));
-		int month = (int)ToolkitSAT.getLongValue(date.substring(2, 4));
-		int day = (int)ToolkitSAT.getLongValue(date.substring(4, 6));
-		int days[] = {31, (year % 4 == 0) ? 29 : 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-
-		if (month < 1 || month > 12 || day < 1 || day > days[month-1]) {
+		// The two-digit year is read as 20yy: its leap years fall as in either century.
+		if (ToolkitSAT.getCalendar("20"+date, "aaaammdd") == null) {
 			throw new SATException(getDescription()+"\nLa fecha no es v\u00e1lida.", getSource());
 		}
 

@@ -118,14 +118,22 @@ public class ToolkitSAT {
 	// The format marks the year with "aaaa", the month with "mm" and the day with "dd". Null when
 	// the text is no date in that format.
 	public static Calendar getCalendar(String date, String format) {
-		if (date == null || format == null || date.length() != format.length() || !isStringAccept(getDatePart(date, format, "aaaa")+getDatePart(date, format, "mm")+getDatePart(date, format, "dd"), NUMERIC)) {
+		if (date == null || format == null || date.length() != format.length()) {
+			return null;
+		}
+
+		String year = getDatePart(date, format, "aaaa");
+		String month = getDatePart(date, format, "mm");
+		String day = getDatePart(date, format, "dd");
+
+		if (!isStringAccept(year+month+day, NUMERIC)) {
 			return null;
 		}
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.setLenient(false);
-		calendar.set((int)getLongValue(getDatePart(date, format, "aaaa")), (int)getLongValue(getDatePart(date, format, "mm"))-1, (int)getLongValue(getDatePart(date, format, "dd")));
+		calendar.set((int)getLongValue(year), (int)getLongValue(month)-1, (int)getLongValue(day));
 
 		try {
 			calendar.getTime();
