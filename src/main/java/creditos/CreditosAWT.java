@@ -1,7 +1,9 @@
 package creditos;
 
 import java.applet.Applet;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
+import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -540,8 +542,8 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
         razon_social = new RazonSocial();
         total_efectivamente_pagado = new TotalEfectivamentePagado();
         numero_credito = new NumeroCredito();
-        if (tarjetaTributariaOK) labelVersion = new LabelSAT(VERSION_VENTANILLA, 0);
-        else labelVersion = new LabelSAT(VERSION_INTERNET, 0);
+        if (tarjetaTributariaOK) labelVersion = new LabelSAT(VERSION_VENTANILLA, Label.LEFT);
+        else labelVersion = new LabelSAT(VERSION_INTERNET, Label.LEFT);
         textfieldRFC = new TextFieldSAT(0);
         textfieldRFC.addKeyListener(this);
         textfieldRFC.setEnabled(true);
@@ -617,39 +619,39 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
         numero_credito.setSource(textfieldNumeroCredito);
         panelComponentes = new PanelSAT[5];
         panelComponentes[0] = new PanelSAT();
-        panelComponentes[0].addComponent(new LabelSAT("RFC:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[0].addComponent(textfieldRFC, 1, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[0].addComponent(new LabelSAT("Confirmar RFC:", 0), 2, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[0].addComponent(textfieldConfirmarRFC, 3, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[0].addComponent(buttonContinuar, 4, 0, 1, 1, 0, 0, 0, 0, 10, 2);
+        panelComponentes[0].addComponent(new LabelSAT("RFC:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[0].addComponent(textfieldRFC, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[0].addComponent(new LabelSAT("Confirmar RFC:", Label.LEFT), 2, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[0].addComponent(textfieldConfirmarRFC, 3, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[0].addComponent(buttonContinuar, 4, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
         panelComponentes[1] = new PanelSAT();
-        panelComponentes[1].addComponent(new LabelSAT("Apellido paterno:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[1].addComponent(textfieldPaterno, 1, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[1].addComponent(new LabelSAT("Apellido materno:", 0), 0, 1, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[1].addComponent(textfieldMaterno, 1, 1, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[1].addComponent(new LabelSAT("Nombre:", 0), 0, 2, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[1].addComponent(textfieldNombre, 1, 2, 1, 1, 1.0, 0, 0, 0, 10, 2);
+        panelComponentes[1].addComponent(new LabelSAT("Apellido paterno:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[1].addComponent(textfieldPaterno, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[1].addComponent(new LabelSAT("Apellido materno:", Label.LEFT), 0, 1, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[1].addComponent(textfieldMaterno, 1, 1, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[1].addComponent(new LabelSAT("Nombre:", Label.LEFT), 0, 2, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[1].addComponent(textfieldNombre, 1, 2, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
         panelComponentes[2] = new PanelSAT();
-        panelComponentes[2].addComponent(new LabelSAT("Impuesto:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 17, 0);
-        panelComponentes[2].addComponent(comboboxTipoImpuesto, 0, 1, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[2].addComponent(comboboxImpuesto, 0, 2, 1, 1, 1.0, 0, 0, 0, 10, 2);
+        panelComponentes[2].addComponent(new LabelSAT("Impuesto:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE);
+        panelComponentes[2].addComponent(comboboxTipoImpuesto, 0, 1, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[2].addComponent(comboboxImpuesto, 0, 2, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
         panelComponentes[3] = new PanelSAT();
-        panelComponentes[3].addComponent(new LabelSAT("Número de crédito:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[3].addComponent(textfieldNumeroCredito, 1, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[3].addComponent(new LabelSAT("Importe:", 0), 0, 1, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[3].addComponent(textfieldACargo, 1, 1, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelComponentes[3].addComponent(new LabelSAT("Cantidad a pagar:", 0), 0, 2, 1, 1, 0, 0, 0, 0, 10, 2);
-        panelComponentes[3].addComponent(textfieldCantidadPagar, 1, 2, 1, 1, 1.0, 0, 0, 0, 10, 2);
+        panelComponentes[3].addComponent(new LabelSAT("Número de crédito:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[3].addComponent(textfieldNumeroCredito, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[3].addComponent(new LabelSAT("Importe:", Label.LEFT), 0, 1, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[3].addComponent(textfieldACargo, 1, 1, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[3].addComponent(new LabelSAT("Cantidad a pagar:", Label.LEFT), 0, 2, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelComponentes[3].addComponent(textfieldCantidadPagar, 1, 2, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
         panelComponentes[4] = new PanelSAT();
-        panelComponentes[4].addComponent(buttonConfirmarDatos, 0, 0, 1, 1, 0, 0, 0, 0, 13, 0);
-        panelComponentes[4].addComponent(buttonBorrarTodo, 1, 0, 1, 1, 0, 0, 0, 0, 13, 0);
+        panelComponentes[4].addComponent(buttonConfirmarDatos, 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE);
+        panelComponentes[4].addComponent(buttonBorrarTodo, 1, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE);
         panelPrincipal = new PanelSAT();
-        panelPrincipal.addComponent(labelVersion, 0, 0, 2, 1, 0, 0, 0, 0, 13, 0);
-        panelPrincipal.addComponent(panelComponentes[0], 0, 1, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelPrincipal.addComponent(panelComponentes[1], 0, 2, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelPrincipal.addComponent(panelComponentes[2], 0, 3, 1, 1, 1.0, 0, 0, 0, 10, 2);
-        panelPrincipal.addComponent(panelComponentes[3], 1, 2, 1, 1, 0.5, 0, 0, 0, 10, 2);
-        panelPrincipal.addComponent(panelComponentes[4], 1, 3, 1, 1, 0, 0, 0, 0, 14, 0);
+        panelPrincipal.addComponent(labelVersion, 0, 0, 2, 1, 0, 0, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE);
+        panelPrincipal.addComponent(panelComponentes[0], 0, 1, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelPrincipal.addComponent(panelComponentes[1], 0, 2, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelPrincipal.addComponent(panelComponentes[2], 0, 3, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelPrincipal.addComponent(panelComponentes[3], 1, 2, 1, 1, 0.5, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+        panelPrincipal.addComponent(panelComponentes[4], 1, 3, 1, 1, 0, 0, 0, 0, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE);
         // init also serves reset. Clearing first keeps a second call from stacking a new panel on
         // the old one, and every component is rebuilt with fresh listeners.
         removeAll();
@@ -726,8 +728,8 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
                 textfieldConfirmarRFC.setText(rfc);
                 textfieldNombreTarjetaTributaria.setEnabled(true);
                 panelComponentes[1].removeAll();
-                panelComponentes[1].addComponent(new LabelSAT("Nombre:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-                panelComponentes[1].addComponent(textfieldNombreTarjetaTributaria, 1, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
+                panelComponentes[1].addComponent(new LabelSAT("Nombre:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+                panelComponentes[1].addComponent(textfieldNombreTarjetaTributaria, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
                 validate();
                 repaint();
                 // The panel swap above must come first: setRFC and everything after it decide
@@ -741,8 +743,8 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
                 textfieldConfirmarRFC.setText(rfc);
                 textfieldNombreTarjetaTributaria.setText(nombre);
                 panelComponentes[1].removeAll();
-                panelComponentes[1].addComponent(new LabelSAT("Nombre:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 10, 2);
-                panelComponentes[1].addComponent(textfieldNombreTarjetaTributaria, 1, 0, 1, 1, 1.0, 0, 0, 0, 10, 2);
+                panelComponentes[1].addComponent(new LabelSAT("Nombre:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+                panelComponentes[1].addComponent(textfieldNombreTarjetaTributaria, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
                 validate();
                 repaint();
                 setRFC();
@@ -881,8 +883,8 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
                     // razon social field. validate and repaint are needed because the container
                     // changed after layout.
                     panelComponentes[1].removeAll();
-                    panelComponentes[1].addComponent(new LabelSAT("Denominación o razón social:", 0), 0, 0, 1, 1, 0, 0, 0, 0, 17, 2);
-                    panelComponentes[1].addComponent(textfieldRazonSocial, 0, 1, 1, 1, 1.0, 0, 0, 0, 10, 2);
+                    panelComponentes[1].addComponent(new LabelSAT("Denominación o razón social:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
+                    panelComponentes[1].addComponent(textfieldRazonSocial, 0, 1, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
                     textfieldRazonSocial.setEnabled(true);
                     validate();
                     repaint();

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.Panel;
@@ -58,7 +59,7 @@ public class OptionPaneSAT {
 		Panel panelButtons = new Panel(new FlowLayout());
 
 		for (int i = 0; i < lines.length; i++) {
-			panelMessage.addComponent(new LabelSAT(lines[i], Label.LEFT), 0, i, 1, 1, 1.0, 0, 0, 0, 17, 2);
+			panelMessage.addComponent(new LabelSAT(lines[i], Label.LEFT), 0, i, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		}
 
 		for (int i = 0; i < labels.length; i++) {
