@@ -714,18 +714,18 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
 
     public void keyReleased(KeyEvent event)
       {
-        String rfc, nombre;
+        String rfcLeido, nombreLeido;
         // Card mode only: the RFC field is filled in one go and split into RFC and name by the
-        // field itself. The locals rfc and nombre hide the fields of the same names here.
+        // field itself.
         if (event.getSource().equals(textfieldRFC) && tarjetaTributariaOK)
           {
-            rfc = textfieldRFC.getRFC();
-            nombre = textfieldRFC.getNombre();
-            if ((rfc.length() != 0) && (nombre.length() == 0))
+            rfcLeido = textfieldRFC.getRFC();
+            nombreLeido = textfieldRFC.getNombre();
+            if ((rfcLeido.length() != 0) && (nombreLeido.length() == 0))
               {
                 // Copying the RFC into the confirmation field satisfies the equality check in
                 // setRFC.
-                textfieldConfirmarRFC.setText(rfc);
+                textfieldConfirmarRFC.setText(rfcLeido);
                 textfieldNombreTarjetaTributaria.setEnabled(true);
                 panelComponentes[1].removeAll();
                 panelComponentes[1].addComponent(new LabelSAT("Nombre:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
@@ -738,10 +738,10 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
                 setRFC();
                 comboboxTipoImpuesto.requestFocus();
               }
-            if ((rfc.length() != 0) && (nombre.length() != 0))
+            if ((rfcLeido.length() != 0) && (nombreLeido.length() != 0))
               {
-                textfieldConfirmarRFC.setText(rfc);
-                textfieldNombreTarjetaTributaria.setText(nombre);
+                textfieldConfirmarRFC.setText(rfcLeido);
+                textfieldNombreTarjetaTributaria.setText(nombreLeido);
                 panelComponentes[1].removeAll();
                 panelComponentes[1].addComponent(new LabelSAT("Nombre:", Label.LEFT), 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
                 panelComponentes[1].addComponent(textfieldNombreTarjetaTributaria, 1, 0, 1, 1, 1.0, 0, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
