@@ -299,7 +299,6 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
     public String getXMLValue()
       {
         int i, j;
-        String resultado = "";
         String xml = "";
         String xmlConceptos;
         String[] claves;
@@ -510,10 +509,9 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
                 xml = new StringBuffer().append(xml).append(xmlConceptos).toString();
               }
             xml = new StringBuffer().append(xml).append("</CREDITOS>").toString();
-            resultado = xml;
+            return(xml);
           }
-        else resultado = "*";
-        return(resultado);
+        else return("*");
       }
 
     public void init()
@@ -773,7 +771,7 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
         // Commas are removed before parsing, e.g. "12,345" gives 12345. Runs on every key release
         // in the amount field, so cantidadPagar always tracks the last text seen.
         cantidadPagar = ToolkitSAT.getLongValue(ToolkitSAT.removeSpecifiedCharacters(textfieldACargo.getText(), ','));
-        textfieldCantidadPagar.setText(ToolkitSAT.getAmount(new StringBuffer().append("").append(cantidadPagar).toString()));
+        textfieldCantidadPagar.setText(ToolkitSAT.getAmount(String.valueOf(cantidadPagar)));
       }
 
     private void setClavesImpuestoSeleccionado()
@@ -932,8 +930,8 @@ public class CreditosAWT extends Applet implements ActionListener, ItemListener,
         if (textfieldACargo.getText().length() > 0) valuesImpuestoSeleccionado[ 6] = ToolkitSAT.removeSpecifiedCharacters(textfieldACargo.getText(), ',');
         // Index 26 holds the amount computed at the last key release or selection, not a fresh
         // read of the amount field.
-        valuesImpuestoSeleccionado[26] = new StringBuffer().append("").append(cantidadPagar).toString();
-        valuesImpuestoSeleccionado[32] = new StringBuffer().append("").append(numero_credito.getValue()).toString();
+        valuesImpuestoSeleccionado[26] = String.valueOf(cantidadPagar);
+        valuesImpuestoSeleccionado[32] = numero_credito.getValue();
         // Both vectors are emptied and given exactly one entry, so the output loops always see
         // zero or one tax. keysImpuestos and valuesImpuestos must stay index-aligned.
         valuesImpuestos.removeAllElements();
